@@ -246,9 +246,10 @@ public class EditingActivity extends fs implements View.OnClickListener
                         if (position == (stickerViews.size()-1))
                             return;
 
-                        // This reorders stickerViews only. The children of mainFrame keep their
-                        // order.
-                        stickerViews.add(stickerViews.size(), stickerViews.remove(position));
+                        // The sticker moves to the end of stickerViews and in front of the other
+                        // children of mainFrame, so it is drawn, and touched, over them.
+                        stickerViews.add(stickerViews.remove(position));
+                        ss.bringToFront();
                     }
                 });
 
@@ -323,7 +324,7 @@ public class EditingActivity extends fs implements View.OnClickListener
 
         paint.setColor(Color.WHITE);
         // white inset rectangle, the source is then darkened onto it
-        Rect r = new Rect((int)(ret.getWidth() * 0.05), (int)(ret.getWidth() * 0.05), (int)(ret.getWidth() * 0.95), (int)(ret.getHeight() * 0.95));
+        Rect r = new Rect((int)(ret.getWidth() * 0.05), (int)(ret.getHeight() * 0.05), (int)(ret.getWidth() * 0.95), (int)(ret.getHeight() * 0.95));
         canvas.drawRect(new RectF(r), paint);
 
         // DARKEN keeps the darker channel of source and destination. Over white that is the source
@@ -721,7 +722,7 @@ public class EditingActivity extends fs implements View.OnClickListener
             out.close();
 
             // The media scanner is told about the new file so it appears in gallery apps.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imageInCache))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
         catch (Exception e)
         {

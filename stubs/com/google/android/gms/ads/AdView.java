@@ -1,0 +1,20 @@
+// Stand-in for the ad service's banner, which is not rebuilt: a view that layouts can inflate and
+// that loads and shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import unnamed.rm;
+
+public class AdView extends View
+{
+    public AdView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public void a(rm request)
+    {}
+}

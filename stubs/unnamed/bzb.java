@@ -1,0 +1,73 @@
+// Stand-in for a shrunk blur library that no registry here serves: blurs a bitmap with a box blur
+// of the given radius and sets the result into an ImageView.
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+public class bzb
+{
+    private int radius = 10;
+    private Bitmap source;
+
+    public static bzb a(Context context)
+    {
+        return new bzb();
+    }
+
+    public bzb a(int radius)
+    {
+        this.radius = radius;
+        return this;
+    }
+
+    public bzb a(Bitmap bitmap)
+    {
+        source = bitmap;
+        return this;
+    }
+
+    public void a(ImageView view)
+    {
+        int w = source.getWidth(), h = source.getHeight();
+        int[] pixels = new int[w * h];
+        int[] rows = new int[w * h];
+        source.getPixels(pixels, 0, w, 0, 0, w, h);
+        pass(pixels, rows, w, h, 1, w);
+        pass(rows, pixels, h, w, w, 1);
+        view.setImageBitmap(Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888));
+    }
+
+    /** Averages each pixel of every line with the radius pixels on either side, edges repeated. */
+    private void pass(int[] in, int[] out, int length, int lines, int step, int lineStep)
+    {
+        for (int line = 0; line < lines; line++)
+        {
+            int start = line * lineStep;
+            int[] sum = new int[4];
+            for (int j = -radius; j <= radius; j++)
+                add(sum, in[start + clamp(j, length) * step], 1);
+            for (int i = 0; i < length; i++)
+            {
+                int pixel = 0;
+                for (int c = 0; c < 4; c++)
+                    pixel |= (sum[c] / (2 * radius + 1)) << (24 - 8 * c);
+                out[start + i * step] = pixel;
+                add(sum, in[start + clamp(i + radius + 1, length) * step], 1);
+                add(sum, in[start + clamp(i - radius, length) * step], -1);
+            }
+        }
+    }
+
+    private static int clamp(int i, int length)
+    {
+        return Math.max(0, Math.min(length - 1, i));
+    }
+
+    private static void add(int[] sum, int pixel, int sign)
+    {
+        for (int c = 0; c < 4; c++)
+            sum[c] += sign * ((pixel >>> (24 - 8 * c)) & 255);
+    }
+}
