@@ -30,11 +30,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -635,7 +637,11 @@ public class EditingActivity extends fs implements View.OnClickListener
         // Editing state is cleared before capture, so the active sticker is drawn out of edit
         // state and no panel is open.
         Globals.finalBitmap = captureView(mainFrame);
-        saveBitmap(Globals.finalBitmap);
+        if (!saveBitmap(Globals.finalBitmap))
+        {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Intent saveShareIntent = new Intent(this, SaveShare.class);
         startActivity(saveShareIntent);
@@ -692,7 +698,7 @@ public class EditingActivity extends fs implements View.OnClickListener
         return Bitmap.createBitmap(source, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
 
-    private void saveBitmap(Bitmap finalBitmap)
+    private boolean saveBitmap(Bitmap finalBitmap)
     {
         Log.v("TAG", "saveImageInCache is called");
 
@@ -713,20 +719,23 @@ public class EditingActivity extends fs implements View.OnClickListener
 
         Log.d("cache uri=", imageInCache);
 
-        try
+        try (FileOutputStream out = new FileOutputStream(file))
         {
-            FileOutputStream out = new FileOutputStream(file);
             // The output is JPEG at quality 100. JPEG stores no alpha.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                throw new IOException("could not write " + file);
             out.flush();
             out.close();
 
             // The media scanner is told about the new file so it appears in gallery apps.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            return true;
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            file.delete();
+            return false;
         }
     }
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -57,6 +58,16 @@ public class SaveShareTest
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aFrameThatCannotBeSavedSaysSoAndOpensNoShareScreen()
+    {
+        EditingActivity editor = startEditor(Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888));
+        editor.findViewById(R.id.iv_done).performClick();
+        assertFalse(new File(Globals.savedImagePath).exists());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals(editor.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
