@@ -1,5 +1,6 @@
 package sellarel.tarkibsowar;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import unnamed.bzb;
-import unnamed.fs;
 import unnamed.Globals;
 import unnamed.ImageFilters;
 import unnamed.EffectAdapter;
@@ -54,7 +54,7 @@ import unnamed.rk;
 import unnamed.rm;
 import unnamed.rq;
 
-public class EditingActivity extends fs implements View.OnClickListener
+public class EditingActivity extends Activity implements View.OnClickListener
 {
     private ImageView backButton;
     private ImageView doneButton;

@@ -1,5 +1,6 @@
 package sellarel.tarkibsowar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -9,12 +10,11 @@ import android.widget.Button;
 import java.io.InputStream;
 
 import unnamed.Globals;
-import unnamed.fs;
 
 /**
  * The launcher: one button picks a photo, which then opens in the editor.
  */
-public class MainActivity extends fs implements View.OnClickListener
+public class MainActivity extends Activity implements View.OnClickListener
 {
     private static final int PICK_IMAGE = 1;
 

@@ -1,5 +1,6 @@
 package sellarel.tarkibsowar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,12 +10,11 @@ import android.widget.ImageView;
 import java.io.File;
 
 import unnamed.Globals;
-import unnamed.fs;
 
 /**
  * Shows the saved picture and shares its file with other apps.
  */
-public class SaveShare extends fs implements View.OnClickListener
+public class SaveShare extends Activity implements View.OnClickListener
 {
     @Override
     protected void onCreate(Bundle savedInstanceState)
