@@ -42,7 +42,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import unnamed.bzb;
+import jp.wasabeef.blurry.Blurry;
+
 import unnamed.Globals;
 import unnamed.ImageFilters;
 import unnamed.EffectAdapter;
@@ -387,10 +388,10 @@ public class EditingActivity extends Activity implements View.OnClickListener
 
     private void applyBlur()
     {
-        bzb.a(this)
-            .a(blurRadius)
-            .a(originalBitmap)
-            .a(backgroundImage);
+        Blurry.with(this)
+            .radius(blurRadius)
+            .from(originalBitmap)
+            .into(backgroundImage);
     }
 
     private void setupEffectList()

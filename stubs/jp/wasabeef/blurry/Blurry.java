@@ -1,34 +1,36 @@
-// Stand-in for a shrunk blur library that no registry here serves: blurs a bitmap with a box blur
-// of the given radius and sets the result into an ImageView.
-package unnamed;
+// Stand-in for the Blurry library (jp.wasabeef:blurry): blurs a bitmap with a box blur of the given
+// radius and sets the result into an ImageView. Maven Central serves Blurry, but it blurs through
+// RenderScript, whose native calls do nothing under Robolectric, so there it gives back the bitmap
+// unblurred.
+package jp.wasabeef.blurry;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-public class bzb
+public class Blurry
 {
     private int radius = 10;
     private Bitmap source;
 
-    public static bzb a(Context context)
+    public static Blurry with(Context context)
     {
-        return new bzb();
+        return new Blurry();
     }
 
-    public bzb a(int radius)
+    public Blurry radius(int radius)
     {
         this.radius = radius;
         return this;
     }
 
-    public bzb a(Bitmap bitmap)
+    public Blurry from(Bitmap bitmap)
     {
         source = bitmap;
         return this;
     }
 
-    public void a(ImageView view)
+    public void into(ImageView view)
     {
         int w = source.getWidth(), h = source.getHeight();
         int[] pixels = new int[w * h];
