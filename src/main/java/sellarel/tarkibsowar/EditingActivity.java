@@ -33,7 +33,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,9 +54,6 @@ import unnamed.EffectItem;
 import unnamed.StickerAdapter;
 import unnamed.DeselectListener;
 import unnamed.StickerImageView;
-import unnamed.rk;
-import unnamed.rm;
-import unnamed.rq;
 
 public class EditingActivity extends Activity implements View.OnClickListener
 {
@@ -81,7 +81,7 @@ public class EditingActivity extends Activity implements View.OnClickListener
     private EffectAdapter effectAdapter;
     private StickerImageView activeSticker;
     private ArrayList<View> stickerViews = new ArrayList<>();
-    private rq adHelper;
+    private InterstitialAd adHelper;
 
     DeselectListener editListener = new DeselectListener()
     {
@@ -740,24 +740,24 @@ public class EditingActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private rq createAdHelper()
+    private InterstitialAd createAdHelper()
     {
-        rq helper = new rq(this);
-        helper.a(getString(R.string.AdMob_Insti));
-        helper.a(new rk()
+        InterstitialAd helper = new InterstitialAd(this);
+        helper.setAdUnitId(getString(R.string.AdMob_Insti));
+        helper.setAdListener(new AdListener()
         {
             @Override
-            public void a()
+            public void onAdClosed()
             {
                 loadAd();
             }
 
             @Override
-            public void b()
+            public void onAdLeftApplication()
             {}
 
             @Override
-            public void c()
+            public void onAdOpened()
             {}
         });
         return helper;
@@ -765,18 +765,18 @@ public class EditingActivity extends Activity implements View.OnClickListener
 
     private void loadAd()
     {
-        adHelper.a(new rm.a().a());
+        adHelper.loadAd(new AdRequest.Builder().build());
     }
 
     private void showInterstitialIfReady()
     {
-        // This returns early when there is no helper or when its a() check returns false.
-        if (adHelper == null || !adHelper.a())
+        // This returns early when there is no helper or when no ad is loaded yet.
+        if (adHelper == null || !adHelper.isLoaded())
         {
             return;
         }
 
-        adHelper.b();
+        adHelper.show();
     }
 
     @Override
@@ -803,7 +803,7 @@ public class EditingActivity extends Activity implements View.OnClickListener
         if (isNetworkAvailable())
         {
             adview.setVisibility(View.VISIBLE);
-            adview.a(new rm.a().a());
+            adview.loadAd(new AdRequest.Builder().build());
         }
         else
             adview.setVisibility(View.GONE);

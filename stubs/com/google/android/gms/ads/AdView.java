@@ -6,8 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.rm;
-
 public class AdView extends View
 {
     public AdView(Context context, AttributeSet attrs)
@@ -15,6 +13,6 @@ public class AdView extends View
         super(context, attrs);
     }
 
-    public void a(rm request)
+    public void loadAd(AdRequest request)
     {}
 }

@@ -1,31 +1,30 @@
 // Stand-in for the ad service's interstitial, which is not rebuilt: it loads nothing and is never
 // ready, so nothing is ever shown.
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class rq
+public class InterstitialAd
 {
-    public rq(Context context)
+    public InterstitialAd(Context context)
     {}
 
-    /** The interstitial's unit id. */
-    public void a(String unitId)
+    public void setAdUnitId(String unitId)
     {}
 
-    public void a(rk listener)
+    public void setAdListener(AdListener listener)
     {}
 
     /** Loads an ad for the request: here nothing. */
-    public void a(rm request)
+    public void loadAd(AdRequest request)
     {}
 
     /** Whether an ad is ready to show. */
-    public boolean a()
+    public boolean isLoaded()
     {
         return false;
     }
 
-    public void b()
+    public void show()
     {}
 }
