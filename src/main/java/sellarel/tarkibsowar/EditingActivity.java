@@ -131,26 +131,26 @@ public class EditingActivity extends Activity implements View.OnClickListener
 
     private void initViews()
     {
-        backButton = (ImageView)findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
 
-        doneButton = (ImageView)findViewById(R.id.iv_done);
+        doneButton = findViewById(R.id.iv_done);
         doneButton.setOnClickListener(this);
 
-        mainFrame = (FrameLayout)findViewById(R.id.Insta_fl_Main);
-        originalImage = (ImageView)findViewById(R.id.Insta_iv_Original_Image);
+        mainFrame = findViewById(R.id.Insta_fl_Main);
+        originalImage = findViewById(R.id.Insta_iv_Original_Image);
         originalImage.setImageBitmap(originalBitmap);
         originalImage.setOnClickListener(this);
 
-        backgroundImage = (ImageView)findViewById(R.id.Insta_bg);
+        backgroundImage = findViewById(R.id.Insta_bg);
         backgroundImage.setOnClickListener(this);
         applyBlur();
 
-        listPanel = (FrameLayout)findViewById(R.id.Insta_fl_ListPanel);
-        effectList = (HorizontalListView)findViewById(R.id.Hl_Effct);
+        listPanel = findViewById(R.id.Insta_fl_ListPanel);
+        effectList = findViewById(R.id.Hl_Effct);
 
-        sizePanel = (LinearLayout)findViewById(R.id.fl_size);
-        sizeSeekBar = (SeekBar)findViewById(R.id.seekbar1);
+        sizePanel = findViewById(R.id.fl_size);
+        sizeSeekBar = findViewById(R.id.seekbar1);
         // The default max of 100 already allows 50, so setting progress before setMax(200) keeps
         // the value. The listener is attached afterwards, so applySizePadding is called explicitly
         // at the end of initViews.
@@ -175,8 +175,8 @@ public class EditingActivity extends Activity implements View.OnClickListener
             {}
         });
 
-        blurPanel = (LinearLayout)findViewById(R.id.fl_blur);
-        blurSeekBar = (SeekBar)findViewById(R.id.seekbar);
+        blurPanel = findViewById(R.id.fl_blur);
+        blurSeekBar = findViewById(R.id.seekbar);
 
         // The default max of 100 allows 12. The listener is attached afterwards, so applyBlur was
         // already called explicitly above.
@@ -206,7 +206,7 @@ public class EditingActivity extends Activity implements View.OnClickListener
             {}
         });
 
-        stickerGrid = (GridView)findViewById(R.id.gridStickerList);
+        stickerGrid = findViewById(R.id.gridStickerList);
         Globals.loadStickers();
         stickerAdapter = new StickerAdapter(this, Globals.stickerIds);
         stickerGrid.setAdapter(stickerAdapter);
@@ -221,7 +221,7 @@ public class EditingActivity extends Activity implements View.OnClickListener
                 stickerAdapter.notifyDataSetChanged();
 
                 final StickerImageView sticker = new StickerImageView(EditingActivity.this);
-                sticker.setImageResource((Integer) Globals.stickerIds.get(i));
+                sticker.setImageResource(Globals.stickerIds.get(i));
                 sticker.setOperationListener(new StickerImageView.OperationListener()
                 {
                     @Override
@@ -267,29 +267,29 @@ public class EditingActivity extends Activity implements View.OnClickListener
             }
         });
 
-        effectIcon = (ImageView)findViewById(R.id.iv_Effact);
-        effectLabel = (TextView)findViewById(R.id.tv_Effact);
-        effectButton = (LinearLayout)findViewById(R.id.llEffact);
+        effectIcon = findViewById(R.id.iv_Effact);
+        effectLabel = findViewById(R.id.tv_Effact);
+        effectButton = findViewById(R.id.llEffact);
         effectButton.setOnClickListener(this);
 
-        blurIcon = (ImageView)findViewById(R.id.iv_Blur);
-        blurLabel = (TextView)findViewById(R.id.tv_Blur);
-        blurButton = (LinearLayout)findViewById(R.id.llBlur);
+        blurIcon = findViewById(R.id.iv_Blur);
+        blurLabel = findViewById(R.id.tv_Blur);
+        blurButton = findViewById(R.id.llBlur);
         blurButton.setOnClickListener(this);
 
-        sizeIcon = (ImageView)findViewById(R.id.iv_Size);
-        sizeLabel = (TextView)findViewById(R.id.tv_Size);
-        sizeButton = (LinearLayout)findViewById(R.id.llSize);
+        sizeIcon = findViewById(R.id.iv_Size);
+        sizeLabel = findViewById(R.id.tv_Size);
+        sizeButton = findViewById(R.id.llSize);
         sizeButton.setOnClickListener(this);
 
-        shadowIcon = (ImageView)findViewById(R.id.iv_Shadow);
-        shadowLabel = (TextView)findViewById(R.id.tv_Shadow);
-        shadowButton = (LinearLayout)findViewById(R.id.llShadow);
+        shadowIcon = findViewById(R.id.iv_Shadow);
+        shadowLabel = findViewById(R.id.tv_Shadow);
+        shadowButton = findViewById(R.id.llShadow);
         shadowButton.setOnClickListener(this);
 
-        stickerIcon = (ImageView)findViewById(R.id.iv_Sticker);
-        stickerLabel = (TextView)findViewById(R.id.tv_Sticker);
-        stickerButton = (LinearLayout)findViewById(R.id.llSticker);
+        stickerIcon = findViewById(R.id.iv_Sticker);
+        stickerLabel = findViewById(R.id.tv_Sticker);
+        stickerButton = findViewById(R.id.llSticker);
         stickerButton.setOnClickListener(this);
 
         resetIconColors();
@@ -795,10 +795,10 @@ public class EditingActivity extends Activity implements View.OnClickListener
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView txt_dia = (TextView) dialog.findViewById(R.id.txt_dia);
+        TextView txt_dia = dialog.findViewById(R.id.txt_dia);
         txt_dia.setText("Are You Sure ? \n Discard this Image !");
 
-        final AdView adview = (AdView) dialog.findViewById(R.id.adView);
+        final AdView adview = dialog.findViewById(R.id.adView);
         // The banner is requested only when a network is up or connecting. Otherwise it is hidden.
         if (isNetworkAvailable())
         {
@@ -809,7 +809,7 @@ public class EditingActivity extends Activity implements View.OnClickListener
             adview.setVisibility(View.GONE);
 
         // btn_no keeps the user in the editor, and btn_yes finishes the activity.
-        TextView yes = (TextView) dialog.findViewById(R.id.btn_no);
+        TextView yes = dialog.findViewById(R.id.btn_no);
         yes.setText("Stay Here");
         yes.setOnClickListener(new View.OnClickListener()
         {
@@ -820,7 +820,7 @@ public class EditingActivity extends Activity implements View.OnClickListener
             }
         });
 
-        TextView no = (TextView) dialog.findViewById(R.id.btn_yes);
+        TextView no = dialog.findViewById(R.id.btn_yes);
         no.setText("Go Back");
         no.setOnClickListener(new View.OnClickListener()
         {
