@@ -809,9 +809,9 @@ public class EditingActivity extends Activity implements View.OnClickListener
             adview.setVisibility(View.GONE);
 
         // btn_no keeps the user in the editor, and btn_yes finishes the activity.
-        TextView yes = dialog.findViewById(R.id.btn_no);
-        yes.setText("Stay Here");
-        yes.setOnClickListener(new View.OnClickListener()
+        TextView no = dialog.findViewById(R.id.btn_no);
+        no.setText("Stay Here");
+        no.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -820,9 +820,9 @@ public class EditingActivity extends Activity implements View.OnClickListener
             }
         });
 
-        TextView no = dialog.findViewById(R.id.btn_yes);
-        no.setText("Go Back");
-        no.setOnClickListener(new View.OnClickListener()
+        TextView yes = dialog.findViewById(R.id.btn_yes);
+        yes.setText("Go Back");
+        yes.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
